@@ -15,8 +15,11 @@ import androidx.compose.foundation.layout.height
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -52,8 +55,11 @@ fun MultiplotBarChart(
     val colors = remember(dataset.series, style.palette) { style.resolveColors(dataset.series) }
     val textMeasurer = rememberTextMeasurer()
 
+    // Starts at 0 and turns to 1 once composed, so that the tween below runs.
+    var started by remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { started = true }
     val animProgress by animateFloatAsState(
-        targetValue = 1f,
+        targetValue = if (started) 1f else 0f,
         animationSpec = tween(durationMillis = style.animationDurationMs, easing = EaseOutCubic),
         label = "barChartAnim",
     )
@@ -128,7 +134,7 @@ fun MultiplotBarChart(
                                 // Each segment sits on the sum of the earlier series' values in
                                 // this category. With chartH 200, yMax 100, 30 below and a value
                                 // of 20 at full progress, barH is 40 and y is 200 - 60 - 40 = 100.
-                                val y = chartH - accumulated / yMax * chartH - barH
+                                val y = chartH - accumulated / yMax * chartH * animProgress - barH
                                 drawRoundRect(
                                     color = colors[si],
                                     topLeft = Offset(groupStartX, y),
@@ -136,7 +142,7 @@ fun MultiplotBarChart(
                                     cornerRadius = CornerRadius.Zero,
                                 )
                                 // Accumulates raw data values, not pixels; the line above converts
-                                // them through yMax.
+                                // them through yMax and animProgress.
                                 accumulated += value
                             }
                         }

@@ -15,8 +15,11 @@ import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
+import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
@@ -76,9 +79,12 @@ fun MultiplotLineChart(
     }
     val textMeasurer = rememberTextMeasurer()
 
+    // Starts at 0 and turns to 1 once composed, so that the tween below runs.
+    var started by remember { mutableStateOf(false) }
+    LaunchedEffect(Unit) { started = true }
     // The draw-in runs 500 ms longer than the style's animation duration.
     val animProgress by animateFloatAsState(
-        targetValue = 1f,
+        targetValue = if (started) 1f else 0f,
         animationSpec = tween(
             durationMillis = style.animationDurationMs + 500,
             easing = EaseOutCubic
@@ -119,7 +125,7 @@ fun MultiplotLineChart(
 
                     // The axis and x labels are drawn outside the clip below, so only the series
                     // reveal with animProgress.
-                    drawYAxis(this, yMax, style, textMeasurer)
+                    drawYAxis(yMax, style, textMeasurer)
 
                     val n = dataset.categories.size
                     // A single category sits in the horizontal center
@@ -130,7 +136,6 @@ fun MultiplotLineChart(
                         if (i % labelStep == 0 || i == n - 1) {
                             val isLast = i == n - 1
                             drawXAxisLabel(
-                                scope = this,
                                 label = category,
                                 centerX = xPositions[i],
                                 style = style,
