@@ -29,11 +29,8 @@ class BarChartTest {
     private val second = style.palette[1].toArgb()
 
     // 360dp wide with no pills or legend: the plot is 300 x 224 dp, 44 dp from the left and 16 from the top.
-    private fun draw(dataset: ChartDataset, mode: BarDisplayMode): (Float, Float) -> Int {
-        rule.setContent {
-            MultiplotBarChart(dataset, Modifier.width(360.dp), mode, showStatPills = false, showLegend = false)
-        }
-        return rule.pixelAt()
+    private fun draw(dataset: ChartDataset, mode: BarDisplayMode) = rule.setContent {
+        MultiplotBarChart(dataset, Modifier.width(360.dp), mode, showStatPills = false, showLegend = false)
     }
 
     @Test
@@ -42,7 +39,8 @@ class BarChartTest {
             listOf("a", "b", "c"),
             listOf(ChartSeries("x", listOf(80f, 40f, 60f)), ChartSeries("y", listOf(50f, 90f, 30f))),
         )
-        val pixel = draw(dataset, BarDisplayMode.GROUPED)
+        draw(dataset, BarDisplayMode.GROUPED)
+        val pixel = rule.pixelAt()
         // The first group's bars: 10 dp in, each (80 dp - 6 px) / 2 wide.
         val barWidth = 40f - 3f / rule.density.density
         val y = 16f + 224f - 5f
