@@ -18,7 +18,7 @@ private const val Y_INTERVALS = 5
  * Horizontal grid lines from 0 at the bottom of the canvas to [yMax] at its top, each with its
  * value right-aligned in the canvas's start padding.
  */
-fun DrawScope.drawYAxis(yMax: Float, style: ChartStyle, textMeasurer: TextMeasurer) {
+fun drawYAxis(scope: DrawScope, yMax: Float, style: ChartStyle, textMeasurer: TextMeasurer) = with(scope) {
     val labelStyle = TextStyle(color = style.labelColor, fontSize = 11.sp)
     for (i in 0..Y_INTERVALS) {
         val y = size.height - size.height * i / Y_INTERVALS
@@ -29,14 +29,15 @@ fun DrawScope.drawYAxis(yMax: Float, style: ChartStyle, textMeasurer: TextMeasur
 }
 
 /** A category label centred on [centerX], just below the plot. */
-fun DrawScope.drawXAxisLabel(
+fun drawXAxisLabel(
+    scope: DrawScope,
     label: String,
     centerX: Float,
     style: ChartStyle,
     textMeasurer: TextMeasurer,
     highlightColor: Color = style.labelColor,
     emphasize: Boolean = false,
-) {
+) = with(scope) {
     val layout = textMeasurer.measure(
         label,
         TextStyle(color = highlightColor, fontSize = 11.sp, fontWeight = if (emphasize) FontWeight.Bold else FontWeight.Normal),

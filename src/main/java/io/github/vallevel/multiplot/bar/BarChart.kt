@@ -89,7 +89,7 @@ fun MultiplotBarChart(
             // The Canvas size excludes this padding, so chartW and chartH below measure only the
             // plot area.
             Canvas(modifier = Modifier.fillMaxSize().padding(start = 44.dp, top = 16.dp, end = 16.dp, bottom = 40.dp)) {
-                drawYAxis(yMax = yMax, style = style, textMeasurer = textMeasurer)
+                drawYAxis(scope = this, yMax = yMax, style = style, textMeasurer = textMeasurer)
 
                 val chartW = size.width
                 val chartH = size.height
@@ -150,6 +150,7 @@ fun MultiplotBarChart(
 
                     // The label is centred on the bars, not on the padded group.
                     drawXAxisLabel(
+                        scope = this,
                         label = category,
                         centerX = groupStartX + innerWidth / 2f,
                         style = style,

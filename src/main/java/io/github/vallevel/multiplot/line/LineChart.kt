@@ -125,7 +125,7 @@ fun MultiplotLineChart(
 
                     // The axis and x labels are drawn outside the clip below, so only the series
                     // reveal with animProgress.
-                    drawYAxis(yMax, style, textMeasurer)
+                    drawYAxis(this, yMax, style, textMeasurer)
 
                     val n = dataset.categories.size
                     // A single category sits in the horizontal center
@@ -136,6 +136,7 @@ fun MultiplotLineChart(
                         if (i % labelStep == 0 || i == n - 1) {
                             val isLast = i == n - 1
                             drawXAxisLabel(
+                                scope = this,
                                 label = category,
                                 centerX = xPositions[i],
                                 style = style,
@@ -152,8 +153,10 @@ fun MultiplotLineChart(
                         }
                     }
 
-                    // Lines + areas (clipped for draw-in animation)
-                    clipRect(left = 0f, top = 0f, right = w * animProgress, bottom = h) {
+                    // Lines + areas (clipped for draw-in animation). The clip reaches one large
+                    // dot radius past each edge, so that edge dots and line caps show whole.
+                    val edge = 5.dp.toPx()
+                    clipRect(left = -edge, top = -edge, right = (w + 2 * edge) * animProgress - edge, bottom = h + edge) {
                         dataset.series.forEachIndexed { seriesIndex, series ->
                             val color = resolvedColors[seriesIndex]
                             // Values map linearly from the baseline, so with yMax = 100 and h =

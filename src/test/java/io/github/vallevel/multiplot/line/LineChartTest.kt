@@ -44,6 +44,8 @@ class LineChartTest {
         assertEquals(style.palette[0].toArgb(), pixel(x + 2f, y))
         assertNotEquals(style.backgroundColor.toArgb(), pixel(x, y + 30f))
         assertEquals(style.backgroundColor.toArgb(), pixel(x, y - 30f))
+        // The last point (80) sits on the plot's right edge, and its dot shows whole past it.
+        assertEquals(style.palette[0].toArgb(), pixel(48f + 296f + 3f, 16f + 37.2f))
     }
 
     @Test
