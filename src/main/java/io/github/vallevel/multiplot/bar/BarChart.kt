@@ -111,7 +111,7 @@ fun MultiplotBarChart(
                             // Bars are separated by a fixed 3px gap
                             val barWidth = innerWidth / seriesCount - 3f
                             dataset.series.forEachIndexed { si, series ->
-                                val value = series.values[ci].toFloat()
+                                val value = series.values[ci]
                                 // A negative value gives a negative barH; the drawn size is
                                 // clamped to zero, so that bar is invisible.
                                 val barH = chartH * (value / yMax * animProgress)
@@ -129,7 +129,7 @@ fun MultiplotBarChart(
                         BarDisplayMode.STACKED -> {
                             var accumulated = 0f
                             dataset.series.forEachIndexed { si, series ->
-                                val value = series.values[ci].toFloat()
+                                val value = series.values[ci]
                                 val barH = chartH * (value / yMax * animProgress)
                                 // Each segment sits on the sum of the earlier series' values in
                                 // this category. With chartH 200, yMax 100, 30 below and a value
