@@ -155,8 +155,13 @@ fun MultiplotLineChart(
 
                     // Lines + areas (clipped for draw-in animation). The clip reaches one large
                     // dot radius past each edge, so that edge dots and line caps show whole.
-                    val edge = 5.dp.toPx()
-                    clipRect(left = -edge, top = -edge, right = (w + 2 * edge) * animProgress - edge, bottom = h + edge) {
+                    val largeDotRadius = 5.dp.toPx()
+                    clipRect(
+                        left = -largeDotRadius,
+                        top = -largeDotRadius,
+                        right = (w + 2 * largeDotRadius) * animProgress - largeDotRadius,
+                        bottom = h + largeDotRadius
+                    ) {
                         dataset.series.forEachIndexed { seriesIndex, series ->
                             val color = resolvedColors[seriesIndex]
                             // Values map linearly from the baseline, so with yMax = 100 and h =
@@ -214,7 +219,7 @@ fun MultiplotLineChart(
                                 series.values.indices.forEach { i ->
                                     val isLast = i == n - 1
                                     val radius = if (isLast && emphasizeLastPoint) {
-                                        5.dp.toPx()
+                                        largeDotRadius
                                     } else {
                                         3.dp.toPx()
                                     }
